@@ -1,0 +1,24 @@
+// Stand-in for the ChainMaker Java SDK 1.x Node: the connection settings of one node, which the
+// in-memory ledger of ChainClient keeps but never dials.
+package org.chainmaker.sdk;
+
+import lombok.Builder;
+
+@Builder
+public class Node {
+
+    private byte[] clientKeyBytes;
+
+    private byte[] clientCertBytes;
+
+    private byte[][] tlsCertBytes;
+
+    private String hostname;
+
+    private String grpcUrl;
+
+    private String sslProvider;
+
+    private String negotiationType;
+
+}
