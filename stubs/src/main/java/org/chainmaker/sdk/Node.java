@@ -1,5 +1,5 @@
-// Stand-in for the ChainMaker Java SDK 1.x Node: the connection settings of one node, which the
-// in-memory ledger of ChainClient keeps but never dials.
+// Stand-in for the ChainMaker Java SDK 1.x Node: the connection settings of one node, which
+// ChainManager accepts and the in-memory ledger never dials.
 package org.chainmaker.sdk;
 
 import lombok.Builder;
